@@ -152,7 +152,10 @@ class s3eFlurry {
         }
     }
 
-    void s3eFlurryAdsFetchAndDisplayAdForSpace(String space, int size) {}
+    void s3eFlurryAdsFetchAndDisplayAdForSpace(String space, int size) {
+        s3eFlurryAdsFetchAdForSpace(space, size);
+        s3eFlurryAdsDisplayAdForSpace(space);
+    }
 
     void s3eFlurryAdsRemoveAdFromSpace(String space) {
         try {

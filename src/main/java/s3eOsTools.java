@@ -22,6 +22,7 @@ class s3eOsTools
 	ProgressDialog progress;
 	AlertDialog alert;
     private boolean m_IgnoreFocusLoss;
+    private int m_OpenPopups;
 
     /**
      * Returns the name of the first Google account, or null when the device has none.
@@ -107,9 +108,9 @@ class s3eOsTools
 			return;
 		}
 
-        // The current flag is saved so that dismissing the popup restores it. A second popup
-        // opened before the first is dismissed overwrites the saved value with true.
-        m_IgnoreFocusLoss = LoaderActivity.m_Activity.getIgnoreFocusLoss();
+        // The flag from before the first open popup is saved, and dismissing the last one restores it.
+        if (m_OpenPopups++ == 0)
+            m_IgnoreFocusLoss = LoaderActivity.m_Activity.getIgnoreFocusLoss();
         LoaderActivity.m_Activity.setIgnoreFocusLoss(true);
 		AlertDialog.Builder builder = new AlertDialog.Builder(LoaderActivity.m_Activity);
 		builder.setTitle(title);
@@ -124,7 +125,8 @@ class s3eOsTools
         alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                LoaderActivity.m_Activity.setIgnoreFocusLoss(m_IgnoreFocusLoss);
+                if (--m_OpenPopups == 0)
+                    LoaderActivity.m_Activity.setIgnoreFocusLoss(m_IgnoreFocusLoss);
             }
         });
 		alert.show();

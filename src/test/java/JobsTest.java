@@ -93,6 +93,17 @@ public class JobsTest {
     }
 
     @Test
+    public void overlappingPopupsRestoreTheFlag() {
+        os.s3eOsToolsShowOKPopup("One", "1");
+        AlertDialog first = os.alert;
+        os.s3eOsToolsShowOKPopup("Two", "2");
+        dismiss(first);
+        assertTrue(main.getIgnoreFocusLoss());
+        dismiss(os.alert);
+        assertFalse(main.getIgnoreFocusLoss());
+    }
+
+    @Test
     @Config(qualifiers = "xhdpi")
     public void screenDensity() {
         assertEquals(320, os.s3eOsToolsGetDPI());
@@ -187,6 +198,13 @@ public class JobsTest {
         assertEquals(0, container.getChildCount());
     }
 
+    @Test
+    public void fetchAndDisplay() {
+        ViewGroup container = startedContainer();
+        flurry.s3eFlurryAdsFetchAndDisplayAdForSpace("full", 2);
+        assertEquals(1, container.getChildCount());
+    }
+
     /** The error paths the jobs rest on. */
     @Test
     public void failuresAreQuiet() {
@@ -195,6 +213,7 @@ public class JobsTest {
 
         ViewGroup container = startedContainer();
         flurry.s3eFlurryAdsFetchAdForSpace("odd", 3);
+        flurry.s3eFlurryAdsFetchAndDisplayAdForSpace("odd", -1);
         assertFalse(flurry.s3eFlurryAdsAdReadyForSpace("odd"));
         assertEquals(0, container.getChildCount());
         flurry.s3eFlurryEnd();
