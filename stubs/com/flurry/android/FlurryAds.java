@@ -32,7 +32,8 @@ public final class FlurryAds {
     public static void fetchAd(Context context, String space, ViewGroup container, FlurryAdSize size) {
         if (!initialized)
             throw new IllegalStateException("ads are not initialized");
-        View ad = new View(context);
+        // A space fetched again keeps its view, so an ad already on screen is the one updated.
+        View ad = ads.containsKey(space) ? ads.get(space) : new View(context);
         ad.setBackgroundColor(testAds ? Color.MAGENTA : Color.DKGRAY);
         int banner = (int) (50 * context.getResources().getDisplayMetrics().density);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
