@@ -80,9 +80,9 @@ class s3eFlurry {
             FlurryAgent.setUserId(userId);
             // The same user id is sent to the ads SDK as a cookie under "gameuserid", so ad
             // requests carry it too.
-            Map<String, String> userCokies = new HashMap<String, String>();
-            userCokies.put("gameuserid", userId);
-            FlurryAds.setUserCookies(userCokies);
+            Map<String, String> userCookies = new HashMap<String, String>();
+            userCookies.put("gameuserid", userId);
+            FlurryAds.setUserCookies(userCookies);
         } catch (Exception e) {}
     }
 
