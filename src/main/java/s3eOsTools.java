@@ -44,7 +44,7 @@ class s3eOsTools
 		{
 			// Returns null if the package lookup fails.
 			PackageInfo info = LoaderActivity.m_Activity.getPackageManager().getPackageInfo(LoaderActivity.m_Activity.getPackageName(), 0);
-			Log.i("s3eOsTools", "APP_VERSION = "+ info.versionName);
+			Log.i(TAG, "APP_VERSION = "+ info.versionName);
 			return info.versionName;
 		}
 		catch (Exception e) { }
@@ -53,7 +53,7 @@ class s3eOsTools
 
 	public String s3eOsToolsGetPackageName()
 	{
-		Log.i("s3eOsTools", "PACKAGE_NAME = "+ LoaderActivity.m_Activity.getPackageName());
+		Log.i(TAG, "PACKAGE_NAME = "+ LoaderActivity.m_Activity.getPackageName());
 		return LoaderActivity.m_Activity.getPackageName();
 	}
 
