@@ -13,8 +13,6 @@ import android.util.Log;
 import com.ideaworks3d.marmalade.LoaderActivity;
 
 import java.util.Map;
-import java.util.Map.Entry;
-import java.util.Set;
 
 class s3eOsTools 
 {
@@ -174,8 +172,7 @@ class s3eOsTools
 			Intent i = new Intent();
 			i.setAction(action);
 			// A null map throws here and the method returns false.
-			Set <Entry<String, String>> s = parameters.entrySet();
-			for(Map.Entry<String,String> entry : s){
+			for(Map.Entry<String,String> entry : parameters.entrySet()){
 				i.putExtra(entry.getKey(), entry.getValue());
 			}
 			LoaderActivity.m_Activity.startActivity(i);
