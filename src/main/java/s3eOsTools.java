@@ -193,10 +193,10 @@ class s3eOsTools
 	
 	public void s3eOsToolsShare(String title, String subject, String text)
 	{
-		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND); 
+		Intent sharingIntent = new Intent(Intent.ACTION_SEND); 
 		sharingIntent.setType("text/plain");
-		sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject); 
-		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject); 
+		sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
 		LoaderActivity.m_Activity.startActivity(Intent.createChooser(sharingIntent, title));		
 	}
 }
